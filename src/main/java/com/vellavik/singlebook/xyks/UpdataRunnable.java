@@ -57,9 +57,7 @@ public class UpdataRunnable implements Runnable{
                     //为true说明有更新
                     SharedPreferences.Editor editor = shared.edit();//取得编辑器
                     editor.putBoolean("isNew", true);
-                    // The version string, not a download address, is what is stored under the key
-                    // "url".
-                    editor.putString("url",url);
+                    editor.putString("url",itemList.get(0).getUrlSearch());
                     editor.commit();//提交修改
                 }
         }else {

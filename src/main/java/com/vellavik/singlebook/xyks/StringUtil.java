@@ -1,0 +1,8 @@
+package com.vellavik.singlebook.xyks;
+
+public class StringUtil {
+
+	public static String getNotNullStr(String str) {
+		return str == null ? "" : str;
+	}
+}
