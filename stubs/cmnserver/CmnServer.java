@@ -3,6 +3,7 @@ package cmnserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -175,7 +176,7 @@ public class CmnServer {
 		try {
 			byte[] log = in.readAllBytes();
 			Element uservisit = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new java.io.ByteArrayInputStream(log)).getDocumentElement();
+					.parse(new ByteArrayInputStream(log)).getDocumentElement();
 			NodeList userId = uservisit.getElementsByTagName("UserID");
 			if (!uservisit.getTagName().equals("uservisit") || userId.getLength() == 0)
 				return "2";
