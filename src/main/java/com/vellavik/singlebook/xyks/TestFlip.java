@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -39,7 +38,6 @@ public class TestFlip extends Activity implements GestureDetector.OnGestureListe
 		application = new ApplicationEx(getApplication());
 		application.onCreate();
 		application.getActivityManager().pushActivity(this);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 
 		// 上次选择的阅读风格和亮度

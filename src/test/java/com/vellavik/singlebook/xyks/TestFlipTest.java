@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -119,9 +120,13 @@ public class TestFlipTest extends AppTest {
 	}
 
 	@Test
-	public void exitSavesTheLastReadPageAndClosesTheBook() throws Exception {
+	public void helpClosesAndExitSavesTheLastReadPage() throws Exception {
 		start();
 		TestFlip flip = open(TestFlip.class, reading(6));
+		shadowOf(flip).clickMenuItem(flip.MENU_HELP);
+		Dialog help = ShadowDialog.getLatestDialog();
+		help.findViewById(R.id.helpwindowbtn).performClick();
+		assertFalse(help.isShowing());
 		shadowOf(flip).clickMenuItem(flip.MENU_EXIT);
 		assertFalse(Home.database.isOpen());
 		assertTrue(flip.isFinishing());
