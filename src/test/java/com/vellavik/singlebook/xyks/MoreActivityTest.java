@@ -2,10 +2,13 @@ package com.vellavik.singlebook.xyks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,7 +56,11 @@ public class MoreActivityTest extends AppTest {
 		CmnServer.start(Paths.get("stubs"));
 		start();
 		MoreActivity more = open(MoreActivity.class, new Intent());
-		awaitList("唐诗选读", "成语词典");
+		ListView first = awaitList("唐诗选读", "成语词典");
+		View row = first.getAdapter().getView(0, null, first);
+		float background = Color.luminance(((ColorDrawable) row.getBackground()).getColor());
+		for (int id : new int[] { R.id.textname, R.id.textttype, R.id.textdesc })
+			assertTrue(Math.abs(background - Color.luminance(((TextView) row.findViewById(id)).getCurrentTextColor())) > 0.5f);
 
 		more.findViewById(R.id.tab1).performClick();
 		ListView list = awaitList("聊斋志异", "儒林外史");
