@@ -198,14 +198,14 @@ public class ChapterActivity extends Activity {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String[] col = new String[] {"pagetag"};
+							String[] col = new String[] {"rowid"};
 							Cursor cur = Home.database.query("pagetegtable", col, null,null,null,null,null);
 							try {
 								cur.moveToPosition(deleteposition);
-								int result = cur.getInt(cur.getColumnIndex("pagetag"));
+								int result = cur.getInt(cur.getColumnIndex("rowid"));
 								Log.d("result",String.valueOf(result));
-								// Passes the stored pagetag value, not the list position, so every
-								// bookmark with that page number is deleted.
+								// Passes the pressed row's rowid, not the list position, so only that
+								// bookmark is deleted.
 								adpter.remove(result);
 							}finally {
 								if(cur!=null){
@@ -396,12 +396,11 @@ public class ChapterActivity extends Activity {
 			return v;
 		}
 		/**
-		 * The argument is a pagetag value matched in the WHERE clause; negative values are
-		 * ignored.
+		 * The argument is a rowid matched in the WHERE clause; negative values are ignored.
 		 */
 		public void remove(int position) {
 			if(position >= 0){
-				Home.database.delete("pagetegtable", "pagetag="+position, null);
+				Home.database.delete("pagetegtable", "rowid=?", new String[] { String.valueOf(position) });
 				// Makes the list call getCount again, which re-reads the shorter table.
 				this.notifyDataSetChanged();
 			}

@@ -78,7 +78,7 @@ public class DownloadImageTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result) 
 	{
-		if(this.imageList != null && this.imageList.size() > 0 && this.imageListCondition != null && this.imageListCondition.size() > 0 
+		if(this.imageList != null && this.imageList.size() > 0 && this.imageListCondition != null 
 				&& this.menuList != null && this.menuList.size() > 0)
 		{
 			ListAdapter imageAdapter = new ListAdapter(mContext, this.menuList, this.imageList, this.imageListCondition, resId);

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,11 @@ public class Home extends Activity
 			public void run() {  
 				try {  
 
+					if (database != null)
+						database.close();
 					database = openDatabase();
+					if (database == null)
+						throw new IllegalStateException("no database");
 
 
 					{
@@ -104,9 +109,11 @@ public class Home extends Activity
 						for(int k=0;k<cursor.getCount();k++)
 						{
 							cursor.moveToPosition(k);
-							if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
+							// the last row opens the cover when no row is the last-read page
+							if(cursor.getInt(cursor.getColumnIndex("type")) == 2 || k == cursor.getCount() - 1)
 							{
-								lastreadpage = cursor.getInt(cursor.getColumnIndex("pagetag"));
+								if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
+									lastreadpage = cursor.getInt(cursor.getColumnIndex("pagetag"));
 								if(lastreadpage != 0)
 								{
 									Thread.sleep(1000);
@@ -128,6 +135,12 @@ public class Home extends Activity
 					}															
 				} catch (Exception e) {  
 					e.printStackTrace();  
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(Home.this, "书籍打开失败", Toast.LENGTH_LONG).show();
+							finish();
+						}
+					});
 				}  
 
 			} };  
@@ -135,11 +148,11 @@ public class Home extends Activity
 	}
 
 	@Override
-	protected void onPause()
+	protected void onDestroy()
 	{
 		if (cursor != null)
 			cursor.close();
-		super.onPause();
+		super.onDestroy();
 	}
 
 	private SQLiteDatabase openDatabase()
@@ -163,16 +176,23 @@ public class Home extends Activity
 				fos = new FileOutputStream(databaseFilename);         
 				buffer = new byte[8192];    
 
-				while ( true ){      
-					int count = is.read(buffer);      
-					if(count<=0){        
-						break;      
-					}
+				try {
+					while ( true ){      
+						int count = is.read(buffer);      
+						if(count<=0){        
+							break;      
+						}
 
-					fos.write(buffer, 0, count);    
-				}     
-				fos.close();    
-				is.close();
+						fos.write(buffer, 0, count);    
+					}     
+				} catch (Exception e) {
+					// a partial copy is no book: the next start copies it again
+					new File(databaseFilename).delete();
+					throw e;
+				} finally {
+					fos.close();    
+					is.close();
+				}
 			}		  
 			dbBook = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);          
 			return dbBook;

@@ -46,7 +46,9 @@ public class HttpUtil
 			    DocumentBuilder db = dbf.newDocumentBuilder();   
 			    Document dom = db.parse(in); 
 			    docEle = dom.getDocumentElement();  
+			    in.close();
 			} 
+			httpConn.disconnect();
 		    Log.i("[HttpUtil]", "----HttpUtil 444444444-: ");  
 
 		}

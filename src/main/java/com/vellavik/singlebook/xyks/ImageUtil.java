@@ -27,9 +27,9 @@ public class ImageUtil
 			{
 				url = new URL(aURL); 
 				URLConnection conn = url.openConnection();
-				conn.connect();
 				conn.setReadTimeout(20000);    
 				conn.setConnectTimeout(10000);    
+				conn.connect();
 				InputStream is = conn.getInputStream();   
 				BufferedInputStream bis = new BufferedInputStream(is);
 				image = BitmapFactory.decodeStream(bis);

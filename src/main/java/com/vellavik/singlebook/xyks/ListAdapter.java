@@ -83,10 +83,12 @@ public class ListAdapter extends BaseAdapter
 			{
 				holder.nameView.setText(name);
 				Typeface fontFace = Typeface.MONOSPACE;
-				Typeface.create(fontFace, 2);
+				fontFace = Typeface.create(fontFace, 2);
 				holder.nameView.setTypeface(fontFace);
 				holder.nameView.setTextColor(Color.BLACK);
 			}		
+			else
+				holder.nameView.setText("");
 		}
 		
 		if( holder.typeView != null )
@@ -104,6 +106,8 @@ public class ListAdapter extends BaseAdapter
 			{
 				holder.descView.setText(desc);
 			}
+			else
+				holder.descView.setText("");
 		}
 		
 		if( holder.iconView != null )
@@ -127,7 +131,10 @@ public class ListAdapter extends BaseAdapter
 					if( imageListCondition.containsKey( position ))
 						holder.conditioniconView.setImageBitmap(imageListCondition.get(position));
 					else
+					{
+						holder.conditioniconView.setImageBitmap(null);
 						convertView.setBackgroundColor(Color.WHITE);
+					}
 				else
 					convertView.setBackgroundColor(Color.WHITE);
 			else

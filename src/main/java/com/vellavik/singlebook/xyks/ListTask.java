@@ -116,7 +116,9 @@ public class ListTask extends AsyncTask<String, Integer, String>{
 	protected void onCancelled()
 	{
 		super.onCancelled();
-		Looper.myLooper().quit();
+		// onCancelled runs on the main thread, whose looper must not quit
+		if (Looper.myLooper() != Looper.getMainLooper())
+			Looper.myLooper().quit();
 	} 
 	private void setNotiType(int iconId, String text) {
 		Intent notifyIntent = new Intent();

@@ -197,6 +197,7 @@ public class UserReg {
 				if (is != null) {
 					is.close();
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -151,6 +151,7 @@ public class UserVisit {
 						xmlStr += line;
 
 					}
+					br.close();
 					op.write(xmlStr.getBytes());
 					op.close();
 					InputStream in = httpConn.getInputStream();
@@ -170,6 +171,8 @@ public class UserVisit {
 					Document doc;
 
 					doc = db.parse(in);
+					in.close();
+					httpConn.disconnect();
 
 					docEle = doc.getDocumentElement();
 					

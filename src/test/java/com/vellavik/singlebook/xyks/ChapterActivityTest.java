@@ -51,14 +51,14 @@ public class ChapterActivityTest extends AppTest {
 	@Test
 	public void bookmarkListOpensAndDeletesBookmarks() throws Exception {
 		start();
-		addPageteg(3, 1);
+		addPageteg(5, 1);
 		addPageteg(7, 1);
 		addPageteg(5, 2);
 		ChapterActivity bookmarks = list("loadpageteg");
 		ListView rows = (ListView) bookmarks.findViewById(R.id.list);
 		ListAdapter adapter = rows.getAdapter();
 		assertEquals(3, adapter.getCount());
-		assertEquals("书签第3页", row(rows, 0));
+		assertEquals("书签第5页", row(rows, 0));
 		assertEquals("书签第5页", row(rows, 2));
 		assertEquals(7, clickRow(bookmarks, rows, 1));
 
@@ -68,8 +68,10 @@ public class ChapterActivityTest extends AppTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, adapter.getView(0, null, rows), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// only the pressed bookmark goes; the last-read row of the same page stays
 		assertEquals(2, adapter.getCount());
 		assertEquals("书签第7页", row(rows, 0));
+		assertEquals("书签第5页", row(rows, 1));
 
 		bookmarks.findViewById(R.id.btn2).performClick();
 		assertEquals("chapter", shadowOf(bookmarks).getNextStartedActivity().getStringExtra("activitytype"));

@@ -71,5 +71,15 @@ public class MoreActivityTest extends AppTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("聊斋志异.apk", apk.getName());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/apps/tales.apk")), Files.readAllBytes(apk.toPath()));
+
+		// a list that is still loading can be cancelled
+		ListTask loading = new ListTask(more, R.layout.appitem, MoreActivity.LIST_URL + 2, MoreActivity.ICON_URL, true);
+		loading.execute();
+		loading.cancel(true);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(loading.isCancelled());
 	}
 }
