@@ -109,14 +109,14 @@ public class TestFlip extends Activity implements GestureDetector.OnGestureListe
 					addPageteg(page, 1);
 					new AlertDialog.Builder(TestFlip.this)
 					.setTitle("已添加书签：第" + page + "页")
-					.setPositiveButton("我知道了", new TestFlipDialogListener11(TestFlip.this))
+					.setPositiveButton("我知道了", new TestFlipBookmarkOkListener(TestFlip.this))
 					.show();
 					break;
 				case 1:
 					new AlertDialog.Builder(TestFlip.this)
 					.setTitle("更换阅读风格")
 					.setItems(new String[] { "白天", "护眼", "夜间", "怀旧" }, new TestFlipThemeListener(TestFlip.this))
-					.setNegativeButton("取消", new TestFlipDialogListener10(TestFlip.this))
+					.setNegativeButton("取消", new TestFlipThemeCancelListener(TestFlip.this))
 					.show();
 					break;
 				case 2:

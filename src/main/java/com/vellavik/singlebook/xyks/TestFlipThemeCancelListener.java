@@ -2,11 +2,11 @@ package com.vellavik.singlebook.xyks;
 
 import android.content.DialogInterface;
 
-class TestFlipDialogListener11 implements DialogInterface.OnClickListener {
+class TestFlipThemeCancelListener implements DialogInterface.OnClickListener {
 
 
 
-    TestFlipDialogListener11(TestFlip testFlip) {
+    TestFlipThemeCancelListener(TestFlip testFlip) {
 
         // The reading Activity is held here, but a click takes no action. The dialog just closes
         // through the default button behaviour.

@@ -2,11 +2,11 @@ package com.vellavik.singlebook.xyks;
 
 import android.content.DialogInterface;
 
-class TestFlipDialogListener10 implements DialogInterface.OnClickListener {
+class TestFlipBookmarkOkListener implements DialogInterface.OnClickListener {
 
 
 
-    TestFlipDialogListener10(TestFlip testFlip) {
+    TestFlipBookmarkOkListener(TestFlip testFlip) {
 
         // The reading Activity is held here, but a click takes no action. The dialog just closes
         // through the default button behaviour.
