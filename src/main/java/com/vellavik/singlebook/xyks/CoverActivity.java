@@ -75,10 +75,10 @@ public class CoverActivity extends Activity {
         
      	act = this;
     	/*更新问题*/
-    	SharedPreferences mySharedisup = getSharedPreferences("isupdata", 0);
+    	SharedPreferences mySharedisup = getSharedPreferences("isupdata", MODE_PRIVATE);
 		boolean isUp = mySharedisup.getBoolean("isup", true);
 		if(isUp){
-			SharedPreferences myShared = getSharedPreferences("updata", 0);
+			SharedPreferences myShared = getSharedPreferences("updata", MODE_PRIVATE);
 			boolean isNew = myShared.getBoolean("isNew", false);
 			url = myShared.getString("url", "111");
 			Log.d("downloadurl", url);
@@ -293,8 +293,8 @@ public class CoverActivity extends Activity {
   	
     public boolean onCreateOptionsMenu(Menu menu)
   	{
-  		menu.add(0, MENU_HELP, 0, "帮助");
-  		menu.add(0, MENU_EXIT, 0, "退出");
+  		menu.add(Menu.NONE, MENU_HELP, Menu.NONE, "帮助");
+  		menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, "退出");
   		return true;
   	} 
     
@@ -322,7 +322,7 @@ public class CoverActivity extends Activity {
   			case MENU_EXIT :
   				//退出
   				String user = null;
-  				SharedPreferences preferences = getSharedPreferences("MY_PREF", 0); 			  	  
+  				SharedPreferences preferences = getSharedPreferences("MY_PREF", MODE_PRIVATE); 			  	  
   			    user = preferences.getString("LOGIN_USER", null);
   				if(user != null && !user.equals(""))
   				{

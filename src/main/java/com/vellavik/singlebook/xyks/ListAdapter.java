@@ -83,7 +83,7 @@ public class ListAdapter extends BaseAdapter
 			{
 				holder.nameView.setText(name);
 				Typeface fontFace = Typeface.MONOSPACE;
-				fontFace = Typeface.create(fontFace, 2);
+				fontFace = Typeface.create(fontFace, Typeface.ITALIC);
 				holder.nameView.setTypeface(fontFace);
 				holder.nameView.setTextColor(Color.BLACK);
 			}		

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class ListTask extends AsyncTask<String, Integer, String>{
 	{
 		mContext = c;
         list = new ListView( mContext );
-    	list.setCacheColorHint(0);    
+    	list.setCacheColorHint(Color.TRANSPARENT);    
         Log.i("[listtask]", "list.getHeight(): " + list.getHeight()); 
         this.resId = resId;
         this.urlStr = urlStr;  

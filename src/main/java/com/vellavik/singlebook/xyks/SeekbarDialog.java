@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -34,8 +35,7 @@ public class SeekbarDialog extends Dialog implements
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        // 17 is Gravity.CENTER, which centres the children both ways.
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
 
         // 创建一个seekbar
         seekBar = new SeekBar(context);
@@ -69,7 +69,7 @@ public class SeekbarDialog extends Dialog implements
         bottomChildLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bottomChildLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        bottomChildLinearLayout.setGravity(17);
+        bottomChildLinearLayout.setGravity(Gravity.CENTER);
         bottomChildLinearLayout.addView(btnOk);
         bottomChildLinearLayout.addView(btnCancel);
         linearLayout.addView(bottomChildLinearLayout);

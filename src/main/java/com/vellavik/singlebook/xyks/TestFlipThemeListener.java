@@ -57,9 +57,9 @@ class TestFlipThemeListener implements DialogInterface.OnClickListener{
         Intent i = new Intent(flip, TestFlip.class);
         i.putExtras(bundle);
         flip.startActivityForResult(i, 11);
-        // overridePendingTransition exists only from API level 5. Build.VERSION.SDK is a string,
-        // so it is parsed first.
-        if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+        // overridePendingTransition exists only from Eclair. Build.VERSION.SDK is a string, so it
+        // is parsed first.
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
             flip.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         }
     }
