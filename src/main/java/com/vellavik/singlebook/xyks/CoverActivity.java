@@ -321,9 +321,8 @@ public class CoverActivity extends Activity {
   				
   			case MENU_EXIT :
   				//退出
-  				String user = null;
   				SharedPreferences preferences = getSharedPreferences("MY_PREF", MODE_PRIVATE); 			  	  
-  			    user = preferences.getString("LOGIN_USER", null);
+  			    String user = preferences.getString("LOGIN_USER", null);
   				if(user != null && !user.equals(""))
   				{
   					UserVisit userVisit = new UserVisit(user);

@@ -45,9 +45,9 @@ public class Home extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		WindowManager wm = (WindowManager)getWindowManager();   
+		WindowManager wm = getWindowManager();   
 		Display display = wm.getDefaultDisplay();   
-		screenRes = new StringBuilder(String.valueOf(String.valueOf(display.getWidth()))).append(String.valueOf(display.getHeight())).toString();   
+		screenRes = String.valueOf(display.getWidth()) + String.valueOf(display.getHeight());   
 		Log.d("screenRes", screenRes);
 
 		application = new ApplicationEx(getApplication());
@@ -160,21 +160,16 @@ public class Home extends Activity
 
 		try
 		{    
-			SQLiteDatabase dbBook;
-			AssetManager am;
 			String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;  
-			FileOutputStream fos;
-			InputStream is;			
-			byte buffer[];
 			File dir=new File(DATABASE_PATH);
 			if(!dir.exists())
 				dir.mkdir();
 			if(!(new File(databaseFilename).exists()))
 			{  
-				am = getResources().getAssets();
-				is = am.open("ccc.jpg");
-				fos = new FileOutputStream(databaseFilename);         
-				buffer = new byte[8192];    
+				AssetManager am = getResources().getAssets();
+				InputStream is = am.open("ccc.jpg");
+				FileOutputStream fos = new FileOutputStream(databaseFilename);         
+				byte buffer[] = new byte[8192];    
 
 				try {
 					while ( true ){      
@@ -194,8 +189,7 @@ public class Home extends Activity
 					is.close();
 				}
 			}		  
-			dbBook = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);          
-			return dbBook;
+			return SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);          
 		}catch(Exception e)
 		{    
 			System.out.println(e.getMessage());  

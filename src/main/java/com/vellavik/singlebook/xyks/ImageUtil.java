@@ -22,7 +22,7 @@ public class ImageUtil
 		
 		try
 		{
-			image = (Bitmap) cache.get(aURL);
+			image = cache.get(aURL);
 			if(image == null)
 			{
 				url = new URL(aURL); 

@@ -115,7 +115,7 @@ public class ListAdapter extends BaseAdapter
 			if( imageList != null )
 				if( imageList.size() > 0 )
 					if( imageList.containsKey(position) )
-						holder.iconView.setImageBitmap((Bitmap) imageList.get(position));
+						holder.iconView.setImageBitmap(imageList.get(position));
 					else
 						holder.iconView.setImageResource(R.drawable.ic_app);
 				else

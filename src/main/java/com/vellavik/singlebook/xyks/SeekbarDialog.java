@@ -79,7 +79,7 @@ public class SeekbarDialog extends Dialog implements
             public void onClick(View v) {
                 // 把选定的亮度应用到调用者的窗口，并记录下来
 
-                float light = (float) (seekBar.getProgress()+5)/(float) 255;
+                float light = (seekBar.getProgress() + 5) / 255.0f;
                 WindowManager.LayoutParams lp = act.getWindow().getAttributes();
                 lp.screenBrightness = light;
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ViewFlipper;
 
 class TestFlipThemeListener implements DialogInterface.OnClickListener{
     TestFlipThemeListener(TestFlip testFlip) {
@@ -45,8 +44,7 @@ class TestFlipThemeListener implements DialogInterface.OnClickListener{
         dialog.cancel();
 
         // 以新的配色重新打开当前页
-        final ViewFlipper flipper1 = flip.flipper;
-        View view = flipper1.getCurrentView();
+        View view = flip.flipper.getCurrentView();
 
         // Each page view must carry its page index as an Integer tag, or the unboxing fails.
         int tegforreload = (Integer) view.getTag();

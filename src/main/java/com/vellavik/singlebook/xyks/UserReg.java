@@ -58,8 +58,7 @@ public class UserReg {
 
 	public String getUserId() {
 		sp = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-		String user = sp.getString("LOGIN_USER", null);
-		return user;
+		return sp.getString("LOGIN_USER", null);
 
 	}
 
@@ -127,21 +126,17 @@ public class UserReg {
 	 */
 	public boolean regUser(List nameValuePairs, String postUrl) {
 		boolean isReg = false;
-		HttpClient httpclient;
-		HttpPost httppost;
 		InputStream is = null;
-		httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
 
-		httppost = new HttpPost(postUrl);
+		HttpPost httppost = new HttpPost(postUrl);
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				is = response.getEntity().getContent();
-				DocumentBuilderFactory dbf;
-				Element docEle;
-				dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				try {
 					// Rejects DOCTYPE declarations in the response where the parser supports it.
 					// If the feature is unsupported, parsing continues without it.
@@ -150,15 +145,9 @@ public class UserReg {
 					// parser does not support this feature
 				}
 
-				DocumentBuilder db;
-
-				db = dbf.newDocumentBuilder();
-
-				Document doc;
-
-				doc = db.parse(is);
-
-				docEle = doc.getDocumentElement();
+				DocumentBuilder db = dbf.newDocumentBuilder();
+				Document doc = db.parse(is);
+				Element docEle = doc.getDocumentElement();
 				Log.d("userreg doele", String.valueOf(docEle));
 				itemList = UserRegXmlHandler.getInfo(docEle);
 				// getInfo returns an empty list when root or userregister is missing, so get(0)
@@ -174,8 +163,7 @@ public class UserReg {
 					// The stored id is what getUserId later reads back under the same preference
 					// file and key.
 					editor.putString("LOGIN_USER",
-							String.valueOf(itemList.get(0).getUserid()));// user
-																			// id
+							String.valueOf(itemList.get(0).getUserid()));// user id
 					editor.commit();
 
 					isReg = true;

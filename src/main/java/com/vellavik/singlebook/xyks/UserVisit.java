@@ -45,7 +45,7 @@ public class UserVisit {
 		nowTime=String.valueOf(t.year) + ":" + String.valueOf(t.month) + ":" + String.valueOf(t.monthDay) + ":"
 				+ String.valueOf(t.hour) + ":" + String.valueOf(t.minute);
 		
-		Log.d("UserVisitnowTime",String.valueOf(nowTime));
+		Log.d("UserVisitnowTime",nowTime);
 		
 		
 	}
@@ -60,7 +60,7 @@ public class UserVisit {
 			FileInputStream fis=UserVisitXmlFileUtil.readXml();
 			SimpleXML simpleXml=SimpleXML.loadXml(fis);
 			Log.d("userSigeIn  simpleXml", simpleXml.toString());
-			SimpleXML actionVisitXML=(SimpleXML) simpleXml.getChildren("ActionDateList").lastElement();
+			SimpleXML actionVisitXML=simpleXml.getChildren("ActionDateList").lastElement();
 			actionVisitXML= actionVisitXML.createChild("visit");
 			actionVisitXML.setAttr("id", "3");
 			actionVisitXML.setAttr("ActionIndex", "1");
@@ -81,7 +81,7 @@ public class UserVisit {
 		versionCodeSimpleXML.setText(versionCode);
 		SimpleXML channelSimpleXML = simpleXml.createChild("channel");
 		channelSimpleXML.setText(channel);
-		SimpleXML actionVisitXML=(simpleXml.createChild("ActionDateList")).createChild("visit");
+		SimpleXML actionVisitXML=simpleXml.createChild("ActionDateList").createChild("visit");
 		actionVisitXML.setAttr("id", "3");
 		actionVisitXML.setAttr("ActionIndex", "1");
 		actionVisitXML.setAttr("LoginTime", nowTime);
@@ -101,9 +101,9 @@ public class UserVisit {
 		if (isXmlExis) {
 			FileInputStream fis=UserVisitXmlFileUtil.readXml();
 			SimpleXML simpleXml=SimpleXML.loadXml(fis);
-			SimpleXML actionVisitXML=(SimpleXML) simpleXml.getChildren("ActionDateList").lastElement();
-			actionVisitXML=(SimpleXML) actionVisitXML.getChildren("visit").lastElement();
-			actionVisitXML.setAttr("QuitTime", String.valueOf(nowTime));
+			SimpleXML actionVisitXML=simpleXml.getChildren("ActionDateList").lastElement();
+			actionVisitXML=actionVisitXML.getChildren("visit").lastElement();
+			actionVisitXML.setAttr("QuitTime", nowTime);
 			String xmlsaveStr=SimpleXML.saveXml(simpleXml);
 			UserVisitXmlFileUtil.saveXml(xmlsaveStr);
 		
@@ -155,26 +155,19 @@ public class UserVisit {
 					op.write(xmlStr.getBytes());
 					op.close();
 					InputStream in = httpConn.getInputStream();
-					DocumentBuilderFactory dbf;
-					Element docEle;
-					dbf = DocumentBuilderFactory.newInstance();
+					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 					} catch (ParserConfigurationException e) {
 						// parser does not support this feature
 					}
 
-					DocumentBuilder db;
-
-					db = dbf.newDocumentBuilder();
-
-					Document doc;
-
-					doc = db.parse(in);
+					DocumentBuilder db = dbf.newDocumentBuilder();
+					Document doc = db.parse(in);
 					in.close();
 					httpConn.disconnect();
 
-					docEle = doc.getDocumentElement();
+					Element docEle = doc.getDocumentElement();
 					
 					itemList = UserVisitXmlHandler.getInfo(docEle);
 					// An empty list from the handler throws here and ends up in the generic catch.
