@@ -93,46 +93,43 @@ public class Home extends Activity
 					if (database == null)
 						throw new IllegalStateException("no database");
 
-
+					String []colls={"pagetag","type"};				
+					cursor=database.query("pagetegtable", colls, null, null, null, null, null);
+					Log.d("count",String.valueOf(cursor.getCount()));
+					if(cursor.getCount() == 0)
 					{
-						String []colls={"pagetag","type"};				
-						cursor=database.query("pagetegtable", colls, null, null, null, null, null);
-						Log.d("count",String.valueOf(cursor.getCount()));
-						if(cursor.getCount() == 0)
+						Thread.sleep(1000);
+						Intent intent = new Intent();	
+						intent.setClass(Home.this, CoverActivity.class); 			
+						startActivity(intent);
+					}							
+
+					for(int k=0;k<cursor.getCount();k++)
+					{
+						cursor.moveToPosition(k);
+						// the last row opens the cover when no row is the last-read page
+						if(cursor.getInt(cursor.getColumnIndex("type")) == 2 || k == cursor.getCount() - 1)
 						{
+							if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
+								lastreadpage = cursor.getInt(cursor.getColumnIndex("pagetag"));
+							if(lastreadpage != 0)
+							{
+								Thread.sleep(1000);
+								Intent intent = new Intent();	
+								intent.setClass(Home.this, TestFlip.class); 	
+								Bundle bundle = new Bundle();
+								bundle.putInt("chapage", lastreadpage);
+								intent.putExtras(bundle);	                	
+								startActivity(intent);	
+								break;
+							}							
 							Thread.sleep(1000);
 							Intent intent = new Intent();	
 							intent.setClass(Home.this, CoverActivity.class); 			
 							startActivity(intent);
-						}							
-
-						for(int k=0;k<cursor.getCount();k++)
-						{
-							cursor.moveToPosition(k);
-							// the last row opens the cover when no row is the last-read page
-							if(cursor.getInt(cursor.getColumnIndex("type")) == 2 || k == cursor.getCount() - 1)
-							{
-								if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
-									lastreadpage = cursor.getInt(cursor.getColumnIndex("pagetag"));
-								if(lastreadpage != 0)
-								{
-									Thread.sleep(1000);
-									Intent intent = new Intent();	
-									intent.setClass(Home.this, TestFlip.class); 	
-									Bundle bundle = new Bundle();
-									bundle.putInt("chapage", lastreadpage);
-									intent.putExtras(bundle);	                	
-									startActivity(intent);	
-									break;
-								}							
-								Thread.sleep(1000);
-								Intent intent = new Intent();	
-								intent.setClass(Home.this, CoverActivity.class); 			
-								startActivity(intent);
-								break;
-							}
-						}							
-					}															
+							break;
+						}
+					}							
 				} catch (Exception e) {  
 					e.printStackTrace();  
 					runOnUiThread(new Runnable() {

@@ -61,15 +61,4 @@ class TestFlipThemeListener implements DialogInterface.OnClickListener{
             flip.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         }
     }
-
-
-
-
-
-
-
-
-
-
-
 }
