@@ -82,7 +82,7 @@ public class ChapterActivity extends Activity {
 		btn1.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ChapterActivity.this, CoverActivity.class);
 				startActivity(intent);				
 			}
@@ -282,7 +282,7 @@ public class ChapterActivity extends Activity {
 					"三.联系方式：邮箱：\nsupport@mail.example")
 					.setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			}).show();

@@ -50,7 +50,7 @@ public class DownloadImageTask extends AsyncTask
 		myNotiManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	@Override
-	protected Object doInBackground(Object... arg0)
+	protected Object doInBackground(Object... params)
 	{
 		Log.i("[ImageTask]", "----mHandler doInBackground start--: ");
 		if(this.menuList != null && this.menuList.size() > 0)

@@ -53,7 +53,7 @@ public class ListTask extends AsyncTask<String, Integer, String>{
 	}	
 	
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
         Log.i("[listtask]", "1111");
 		menuList = ListItemXmlHandler.getAppItemList( urlStr, true );
         Log.i("[listtask]", "22222");

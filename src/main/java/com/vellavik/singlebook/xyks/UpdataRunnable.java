@@ -46,12 +46,12 @@ public class UpdataRunnable implements Runnable{
         // The update check runs once, before the registration loop, and only the first list entry
         // is looked at.
         itemList = DownloadManageUpdataXmlHandler.getInfo(
-                Home. Kread_SYS_APP_UPDATA + Home.packageName);
+                Home.Kread_SYS_APP_UPDATA + Home.packageName);
         if(itemList!=null&&itemList.size()>0){
                 Log.d("updataservice", "abc---------------");
-                String url = itemList.get(0).getVersionSearch();
+                String version = itemList.get(0).getVersionSearch();
                 // Any difference from the installed version, newer or not, counts as an update.
-                if(!url.equals(Home.version)){
+                if(!version.equals(Home.version)){
                     Log.d("servicegetupdata", itemList.get(0).getUrlSearch());
                     SharedPreferences shared = context.getSharedPreferences("updata", Context.MODE_APPEND);
                     //为true说明有更新
