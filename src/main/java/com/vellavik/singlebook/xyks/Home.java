@@ -61,9 +61,8 @@ public class Home extends Activity
 		this.setContentView(R.layout.home);
 
 		PackageManager pm = getPackageManager(); 
-		PackageInfo pi;
 		try {
-			pi = pm.getPackageInfo(packageName, 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			version = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e)
 		{
