@@ -106,10 +106,11 @@ public class Home extends Activity
 					for(int k=0;k<cursor.getCount();k++)
 					{
 						cursor.moveToPosition(k);
+						boolean lastRead = cursor.getInt(cursor.getColumnIndex("type")) == 2;
 						// the last row opens the cover when no row is the last-read page
-						if(cursor.getInt(cursor.getColumnIndex("type")) == 2 || k == cursor.getCount() - 1)
+						if(lastRead || k == cursor.getCount() - 1)
 						{
-							if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
+							if(lastRead)
 								lastreadpage = cursor.getInt(cursor.getColumnIndex("pagetag"));
 							if(lastreadpage != 0)
 							{
